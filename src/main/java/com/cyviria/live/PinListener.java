@@ -1,0 +1,7 @@
+package com.cyviria.live;
+
+public interface PinListener {
+    void onApplyPin(String pin);
+
+    void onCancelPin();
+}

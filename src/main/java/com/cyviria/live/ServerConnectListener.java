@@ -1,0 +1,5 @@
+package com.cyviria.live;
+
+public interface ServerConnectListener {
+    void onConnecting(Server newServer);
+}

@@ -1,0 +1,5 @@
+package com.cyviria.live;
+
+public interface StalkerThreadListener {
+    void setConnecting(boolean done);
+}
