@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,14 @@ public class SettingActivityTest {
             click(activity, Integer.parseInt(item[0]));
             assertEquals(item[1], shadowOf(activity).getNextStartedActivity().getAction());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletScreensHideTheActionBar() {
+        SettingActivity activity = launch();
+        assertTrue(activity.tabletSize);
+        assertFalse(activity.getSupportActionBar().isShowing());
     }
 
     @Test
