@@ -81,11 +81,7 @@ public class DealerStub {
     }
 
     private static int number(String[] parts, int i) {
-        try {
-            return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return i < parts.length ? Integer.parseInt(parts[i]) : 0;
     }
 
     private static Map<String, String> parameters(String text) {

@@ -1,7 +1,6 @@
 package com.cyviria.live;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -21,9 +20,7 @@ public class CatCustomArrayAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CheckBox row = (CheckBox) (convertView != null ? convertView
-                : LayoutInflater.from(getContext()).inflate(R.layout.cat_row, parent, false));
-        row.setText(getItem(position));
+        CheckBox row = (CheckBox) super.getView(position, convertView, parent);
         row.setChecked(!blocked.contains(getItem(position)));
         return row;
     }

@@ -15,7 +15,6 @@ public class WebViewActivity extends Activity {
         String portalUrl = getIntent().getStringExtra("portalUrl");
         CookieManager.getInstance().setCookie(portalUrl, "mac=" + getIntent().getStringExtra("mac"));
         WebView webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
