@@ -150,6 +150,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
     String apkPathIs = "";
     String updateApkUrl = "";
     String fireBaseAppUrl = "";
+    RequestQueue requestQueue;
     public static final String Tv_Style_Pref = "Preferences";
     public static final String Tv_Style_Pref_name = "tvstyleis";
     public static final String Tv_Style_p2p = "p2pstyle";
@@ -179,6 +180,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mainsettings);
+        requestQueue = Volley.newRequestQueue(this);
         clickcount = 0;
         fireBaseUpdateButton = (Button) findViewById(R.id.firebase_update_button);
         fireBaseUpdateButton.setVisibility(View.GONE);
@@ -380,7 +382,6 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
     }
 
     private void getUserExpiryVolley() {
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.getExpiryUrl,
 
                 new Response.Listener<String>() {
@@ -739,6 +740,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
         destroying = true;
     }
 
@@ -820,6 +822,11 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[],
                                            int[] grantResults) {
+        if (requestCode == APPS_REQUEST_CODE) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                refreshEveryThing();
+            }
+        }
         if (requestCode == UPDATE_REQUEST_CODE) {
 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -912,7 +919,6 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(SettingActivity.this);
         //Adding the string request to the queue
         requestQueue.add(stringRequest);
     }
@@ -1013,7 +1019,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
 
                     if (list != null) {
                         for (int ii = 0; ii < list.length; ii++) {
-                            if (list[ii].getName().endsWith(".apk")) {
+                            if (list[ii].getName().equals("vodstudio.apk")) {
                                 list[ii].delete();
 
                             }
@@ -1147,7 +1153,6 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(SettingActivity.this);
         //Adding the string request to the queue
         requestQueue.add(stringRequest);
     }
@@ -1528,7 +1533,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                 int lenghtOfFile = c.getContentLength();
                 filesize = lenghtOfFile;
                 if (lenghtOfFile != -1) {
-                    String app_path_new = Environment.getExternalStorageDirectory() + "/download/";
+                    String app_path_new = getFilesDir() + "/";
                     Log.d("app Path", app_path_new);
                     //set the path where we want to save the file
                     File file = new File(app_path_new);
@@ -1537,23 +1542,24 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                     if (outputFile.exists())
                         outputFile.delete();
 
-                    FileOutputStream fos = new FileOutputStream(outputFile);
-                    InputStream is = c.getInputStream();
-                    byte[] buffer = new byte[1024];
-                    int len1 = 0;
-                    long total = 0;
-                    downloadedsize = 0;
-                    while ((len1 = is.read(buffer)) != -1) {
-                        if (isCancelled()) {
-                            break;
+                    try (FileOutputStream fos = new FileOutputStream(outputFile);
+                         InputStream is = c.getInputStream()) {
+                        byte[] buffer = new byte[1024];
+                        int len1 = 0;
+                        long total = 0;
+                        downloadedsize = 0;
+                        while ((len1 = is.read(buffer)) != -1) {
+                            if (isCancelled()) {
+                                break;
+                            }
+                            total += len1;
+                            downloadedsize = downloadedsize + len1;
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            fos.write(buffer, 0, len1);
                         }
-                        total += len1;
-                        downloadedsize = downloadedsize + len1;
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                        fos.write(buffer, 0, len1);
+                    } finally {
+                        c.disconnect();
                     }
-                    fos.close();
-                    is.close();
 
                     if (!isCancelled()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -1564,6 +1570,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                         } else {
+                            outputFile.setReadable(true, false); // the installer reads it by path before N
                             Uri apkPath = Uri.fromFile(new File(app_path_new, "vodstudio.apk"));
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(apkPath, "application/vnd.android.package-archive");

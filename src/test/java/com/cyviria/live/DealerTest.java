@@ -2,6 +2,7 @@ package com.cyviria.live;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -87,7 +88,8 @@ public class DealerTest {
         try (InputStream is = new URL("http://127.0.0.1:" + dealer.getAddress().getPort() + "/apk/vodstudio-1.1.apk").openStream()) {
             served = is.readAllBytes();
         }
-        assertArrayEquals(served, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "download/vodstudio.apk").toPath()));
+        assertArrayEquals(served, Files.readAllBytes(new File(activity.getFilesDir(), "vodstudio.apk").toPath()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "download/vodstudio.apk").exists());
     }
 
     @Test

@@ -79,13 +79,14 @@ public class SettingActivityTest {
         download.mkdirs();
         File apk = new File(download, "vodstudio.apk");
         File other = new File(download, "movie.mp4");
-        assertTrue(apk.createNewFile() && other.createNewFile());
+        File otherApk = new File(download, "player.apk");
+        assertTrue(apk.createNewFile() && other.createNewFile() && otherApk.createNewFile());
 
         click(activity, 5);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(cached.exists() || saved.exists() || apk.exists());
-        assertTrue(other.exists());
+        assertTrue(other.exists() && otherApk.exists());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("缓存已清除...", ShadowToast.getTextOfLatestToast());
     }
