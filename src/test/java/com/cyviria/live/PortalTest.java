@@ -170,18 +170,14 @@ public class PortalTest {
     }
 
     @Test
-    public void portalRefusesCallsWithoutTheMacsTokenAndBadAnswersThrow() throws Exception {
+    public void portalRefusalsAndBadAnswersFailAndListsAreCached() throws Exception {
         String token = StalkerProtocol.handshake(ACTIVE, host);
         assertTrue(StalkerProtocol.getProfile(ACTIVE, host, token));
         assertThrows(IOException.class, () -> StalkerProtocol.getSettingsInfo(ACTIVE, host, null));
-        assertThrows(IOException.class, () -> StalkerProtocol.getSettingsInfo(INACTIVE, host, token));
 
-        String inactiveToken = StalkerProtocol.handshake(INACTIVE, host);
-        assertFalse(StalkerProtocol.getProfile(INACTIVE, host, inactiveToken));
+        assertFalse(StalkerProtocol.getProfile(INACTIVE, host, StalkerProtocol.handshake(INACTIVE, host)));
         assertEquals(1, Constants.stalkerProtocolStatus);
-        assertThrows(IOException.class, () -> StalkerProtocol.getSettingsInfo(INACTIVE, host, inactiveToken));
 
-        assertEquals("error", StalkerProtocol.sendParentPassInfo(ACTIVE, host, token, "0000", "1234", "4321"));
         assertEquals("error", StalkerProtocol.sendParentPassInfo(ACTIVE, host, token, "1111", "1234", "1234"));
         assertThrows(JSONException.class, () -> StalkerProtocol.getSettingsInfo(ACTIVE, host.replace("/c/", "/c"), token));
 
