@@ -908,7 +908,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                             }
 
                         } catch (Exception exc) {
-                            android.util.Log.d("DevTrace", "exception in check if any " + exc.getLocalizedMessage());
+                            Log.d("DevTrace", "exception in check if any " + exc.getLocalizedMessage());
 
                         }
                     }
@@ -1007,7 +1007,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
             //To clear the download pathway also for update apk.
             try {
 
-                String appPath = android.os.Environment.getExternalStorageDirectory()
+                String appPath = Environment.getExternalStorageDirectory()
                         + "/download/";
 
                 File ff = new File(appPath);
@@ -1047,7 +1047,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
             dialog.setIndeterminate(false);
             dialog.setCancelable(true);
             dialog.show();
-            new android.os.Handler().postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
 
                     if (dialog.isShowing() && dialog != null) {
@@ -1600,7 +1600,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
 
                 }
             } catch (Exception exc) {
-                android.util.Log.d("DevTrace", "exception in oncancelled of asynk " + exc.getLocalizedMessage());
+                Log.d("DevTrace", "exception in oncancelled of asynk " + exc.getLocalizedMessage());
 
             }
         }
@@ -1620,7 +1620,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
 
                 }
             } catch (Exception exc) {
-                android.util.Log.d("DevTrace", "Exception in on post execute . " + exc.getLocalizedMessage());
+                Log.d("DevTrace", "Exception in on post execute . " + exc.getLocalizedMessage());
 
             }
             if (path != null && !path.equalsIgnoreCase("null") && !path.isEmpty()) {
