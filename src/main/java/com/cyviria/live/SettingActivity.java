@@ -495,13 +495,13 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
             final CheckBox p2Box = (CheckBox) infoDialog.findViewById(R.id.p2_checkbox);
             Button dialogButton = (Button) infoDialog.findViewById(R.id.boot_dialogue_cancel_button);
 
-            SharedPreferences prefs = getSharedPreferences("Preferences", MODE_PRIVATE);
-            String restoredText = prefs.getString("tvstyleis", "");
-            if (restoredText.equals("p2pstyle")) {
+            SharedPreferences prefs = getSharedPreferences(Tv_Style_Pref, MODE_PRIVATE);
+            String restoredText = prefs.getString(Tv_Style_Pref_name, "");
+            if (restoredText.equals(Tv_Style_p2p)) {
                 p1Box.setChecked(true);
             }
 
-            if (restoredText.equals("gridstyle")) {
+            if (restoredText.equals(Tv_Style_grid)) {
                 p2Box.setChecked(true);
             }
 
@@ -529,7 +529,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
             infoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(final DialogInterface dialog) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         hideActionBar();
                     }
 
@@ -541,12 +541,12 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                     try {
                         if (p1Box.isChecked() || p2Box.isChecked()) {
                             if (p1Box.isChecked()) {
-                                SharedPreferences settings = getSharedPreferences("Preferences", MODE_PRIVATE);
+                                SharedPreferences settings = getSharedPreferences(Tv_Style_Pref, MODE_PRIVATE);
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putString(Tv_Style_Pref_name, Tv_Style_p2p);
                                 editor.commit();
                             } else {
-                                SharedPreferences settings = getSharedPreferences("Preferences", MODE_PRIVATE);
+                                SharedPreferences settings = getSharedPreferences(Tv_Style_Pref, MODE_PRIVATE);
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putString(Tv_Style_Pref_name, Tv_Style_grid);
                                 editor.commit();
@@ -671,7 +671,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
             infoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(final DialogInterface dialog) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         hideActionBar();
                     }
 
@@ -717,7 +717,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
             infoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(final DialogInterface dialog) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         hideActionBar();
                     }
 
@@ -780,7 +780,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
         String[] perms = {
 
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(perms, FIREBASE_UPDATE_REQUEST_CODE);
         }
     }
@@ -790,7 +790,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
         String[] perms = {
 
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(perms, UPDATE_REQUEST_CODE);
         }
     }
@@ -800,7 +800,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
         String[] perms = {
 
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(perms, APPS_REQUEST_CODE);
         }
     }
@@ -837,7 +837,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                 }
                 new frontInstallApplication(SettingActivity.this).execute(updateApkUrl);
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         Toast.makeText(SettingActivity.this, "you denied the permission", Toast.LENGTH_SHORT).show();
                     }
@@ -852,7 +852,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
 
                 new frontInstallApplication(SettingActivity.this).execute(fireBaseAppUrl);
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         Toast.makeText(SettingActivity.this, "Oops you just denied the permission", Toast.LENGTH_SHORT).show();
                     }
@@ -893,7 +893,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(final DialogInterface dialog) {
-                                            if (Build.VERSION.SDK_INT >= 21) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                                 hideActionBar();
                                             }
 
@@ -943,7 +943,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
         if (requestCode == 111) {
             new StalkerClient(this, this).start();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             hideActionBar();
         }
 
@@ -986,7 +986,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(final DialogInterface dialog) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         hideActionBar();
                     }
 
@@ -1102,7 +1102,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                                 updateApkUrl = updateUrl;
 
                                 AlertDialog.Builder builder;
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     builder = new AlertDialog.Builder(SettingActivity.this, R.style.MyAlertDialogStyle);
                                 } else {
                                     builder = new AlertDialog.Builder(SettingActivity.this);
@@ -1464,7 +1464,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                 infoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(final DialogInterface dialog) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             hideActionBar();
                         }
 
