@@ -106,7 +106,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
             try {
                 Log.d(TAG, "run: ...");
 
-                Boolean connected = isConnectingToInternet(getApplication());
+                boolean connected = isConnectingToInternet(getApplication());
                 if (connected && neverConnected) {
                     neverConnected = false;
                     newServerIs = new Server(1, Constants.connectedServerName, macId);
@@ -122,7 +122,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                     findViewById(R.id.linearlayout_load).setVisibility(View.GONE);
                     isConnectRead = true;
 
-                    if ((StalkerProtocol.getLastError()) != 0) {
+                    if (StalkerProtocol.getLastError() != 0) {
                         if (Constants.stalkerProtocolStatus == 1) {
                             Toast.makeText(SettingActivity.this, "您的帐户未激活.\n请选择“联系我们”选项并联系我们.", Toast.LENGTH_LONG).show();
                         } else {
@@ -360,9 +360,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
 
                                 Toast.makeText(SettingActivity.this, "Please connect to the server first.", Toast.LENGTH_SHORT).show();
                             } else {
-                                PinDialog pd;
-                                pd = new PinDialog(SettingActivity.this, SettingActivity.this);
-                                pd.show();
+                                new PinDialog(SettingActivity.this, SettingActivity.this).show();
                             }
 
                         } catch (Exception exc) {
@@ -868,7 +866,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                     @Override
                     public void onResponse(String response) {
                         try {
-                            if (response != null && !response.isEmpty() && !response.toString().startsWith("<!DOCTYPE")) {
+                            if (response != null && !response.isEmpty() && !response.startsWith("<!DOCTYPE")) {
                                 if (!response.isEmpty()) {
                                     JSONObject jsonObject = new JSONObject(response);
                                     String dataMessage = jsonObject.getString("msg");
@@ -1098,8 +1096,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                         } else {
                             try {
                                 JSONObject json = new JSONObject(response);
-                                String updateUrl = json.getString("file");
-                                updateApkUrl = updateUrl;
+                                updateApkUrl = json.getString("file");
 
                                 AlertDialog.Builder builder;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1312,8 +1309,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
         protected String doInBackground(String... params) {
             try {
                 newPass = params[1];
-                String getData = StalkerProtocol.sendParentPassInfo(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), params[0], params[1], params[2]);
-                return getData;
+                return StalkerProtocol.sendParentPassInfo(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), params[0], params[1], params[2]);
 
             } catch (Exception exc) {
                 exc.printStackTrace();
