@@ -195,9 +195,9 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
             int uiOptions = 8;
             decorView.setSystemUiVisibility(uiOptions);
 
-            ActionBar supportActionBar = getActionBar();
-            if (supportActionBar != null) {
-                supportActionBar.hide();
+            ActionBar actionBar = getActionBar();
+            if (actionBar != null) {
+                actionBar.hide();
             }
             hideActionBar();
         } else {
@@ -579,18 +579,18 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
         try {
 
 
-            final Dialog seriesEpDialog = new Dialog(this);
+            final Dialog passDialog = new Dialog(this);
             LayoutInflater inflater = getLayoutInflater();
-            View dialog = inflater.inflate(R.layout.custom_change_pass, null);
-            final EditText parentPassET = (EditText) dialog.findViewById(R.id.parent_pass_et);
-            final EditText newPassET = (EditText) dialog.findViewById(R.id.new_pass_et);
-            Button reqSendButton = (Button) dialog.findViewById(R.id.req_send_button);
+            View dialogView = inflater.inflate(R.layout.custom_change_pass, null);
+            final EditText parentPassET = (EditText) dialogView.findViewById(R.id.parent_pass_et);
+            final EditText newPassET = (EditText) dialogView.findViewById(R.id.new_pass_et);
+            Button reqSendButton = (Button) dialogView.findViewById(R.id.req_send_button);
 
-            seriesEpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            passDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            seriesEpDialog.setContentView(dialog);
+            passDialog.setContentView(dialogView);
             try {
-                seriesEpDialog.getWindow().setBackgroundDrawableResource(
+                passDialog.getWindow().setBackgroundDrawableResource(
                         android.R.color.transparent);
             } catch (Exception exc) {
                 exc.printStackTrace();
@@ -605,8 +605,8 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                     } else {
                         if (parentPassET.getText().toString().equals(Constants.parentPassword)) {
                             new sendParentPassInfoTask().execute(parentPassET.getText().toString().trim(), newPassET.getText().toString().trim(), newPassET.getText().toString().trim());
-                            if (seriesEpDialog.isShowing()) {
-                                seriesEpDialog.dismiss();
+                            if (passDialog.isShowing()) {
+                                passDialog.dismiss();
                             }
 
                         } else {
@@ -617,7 +617,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                 }
             });
 
-            seriesEpDialog.show();
+            passDialog.show();
 
         } catch (Exception exc) {
             exc.printStackTrace();
@@ -748,18 +748,18 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
         StalkerThread.setServer(newServer);
         ChannelManager.clearAll();
 
-        Intent newIs = new Intent(SettingActivity.this, WebViewActivity.class);
+        Intent portalIntent = new Intent(SettingActivity.this, WebViewActivity.class);
         String portalUrl = newServer.getHost();
         if (portalUrl.startsWith("http://") || portalUrl.startsWith("https://")) {
 
         } else {
             portalUrl = "http://" + portalUrl;
         }
-        newIs.putExtra("portalUrl", portalUrl);
-        newIs.putExtra("user", newServer.getUsername());
-        newIs.putExtra("mac", newServer.getMac());
-        newIs.putExtra("pass", newServer.getPassword());
-        startActivityForResult(newIs, 111);
+        portalIntent.putExtra("portalUrl", portalUrl);
+        portalIntent.putExtra("user", newServer.getUsername());
+        portalIntent.putExtra("mac", newServer.getMac());
+        portalIntent.putExtra("pass", newServer.getPassword());
+        startActivityForResult(portalIntent, 111);
 
         setConnecting(true);
 
@@ -1205,17 +1205,17 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
         try {
 
 
-            final Dialog seriesEpDialog = new Dialog(this);
+            final Dialog macDialog = new Dialog(this);
             LayoutInflater inflater = getLayoutInflater();
-            View dialog = inflater.inflate(R.layout.custom_change_mac, null);
-            final EditText reqET = (EditText) dialog.findViewById(R.id.mac_et);
-            Button reqSendButton = (Button) dialog.findViewById(R.id.req_send_button);
+            View dialogView = inflater.inflate(R.layout.custom_change_mac, null);
+            final EditText macET = (EditText) dialogView.findViewById(R.id.mac_et);
+            Button reqSendButton = (Button) dialogView.findViewById(R.id.req_send_button);
 
-            seriesEpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            macDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            seriesEpDialog.setContentView(dialog);
+            macDialog.setContentView(dialogView);
             try {
-                seriesEpDialog.getWindow().setBackgroundDrawableResource(
+                macDialog.getWindow().setBackgroundDrawableResource(
                         android.R.color.transparent);
             } catch (Exception exc) {
                 exc.printStackTrace();
@@ -1224,16 +1224,16 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
             reqSendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (reqET.getText().toString().equals("") && reqET.getText().toString().isEmpty()) {
+                    if (macET.getText().toString().equals("") && macET.getText().toString().isEmpty()) {
                         Toast.makeText(SettingActivity.this, "Field cannot be empty", Toast.LENGTH_SHORT).show();
                     } else {
                         SharedPreferences settings = getSharedPreferences("Preferences", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
-                        editor.putString("uniquemacidis", reqET.getText().toString().trim());
+                        editor.putString("uniquemacidis", macET.getText().toString().trim());
                         editor.commit();
                         Toast.makeText(SettingActivity.this, "Mac Successfully changed", Toast.LENGTH_SHORT).show();
-                        if (seriesEpDialog.isShowing()) {
-                            seriesEpDialog.dismiss();
+                        if (macDialog.isShowing()) {
+                            macDialog.dismiss();
                         }
 
 
@@ -1241,7 +1241,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                 }
             });
 
-            seriesEpDialog.show();
+            macDialog.show();
         } catch (Exception exc) {
             exc.printStackTrace();
         }
@@ -1484,7 +1484,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
     class frontInstallApplication extends AsyncTask<String, String, String> {
 
         ProgressDialog dialog;
-        Context icont;
+        Context context;
 
         /**
          * constructor
@@ -1492,13 +1492,13 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
          * @param context context used for the progress dialog and toasts
          */
         public frontInstallApplication(Context context) {
-            icont = context;
+            this.context = context;
         }
 
         @Override
         protected void onPreExecute() {
 
-            dialog = new ProgressDialog(icont);
+            dialog = new ProgressDialog(context);
             dialog.setMessage("Downloading..");
             dialog.setIndeterminate(false);
             dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -1520,15 +1520,15 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
         }
 
         @Override
-        protected String doInBackground(String... apkpath) {
+        protected String doInBackground(String... apkUrl) {
             try {
-                URL url = new URL(apkpath[0]);
+                URL url = new URL(apkUrl[0]);
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
                 c.connect();
-                int lenghtOfFile = c.getContentLength();
-                filesize = lenghtOfFile;
-                if (lenghtOfFile != -1) {
+                int lengthOfFile = c.getContentLength();
+                filesize = lengthOfFile;
+                if (lengthOfFile != -1) {
                     String app_path_new = getFilesDir() + "/";
                     Log.d("app Path", app_path_new);
                     //set the path where we want to save the file
@@ -1550,7 +1550,7 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                             }
                             total += len1;
                             downloadedsize = downloadedsize + len1;
-                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            publishProgress("" + (int) ((total * 100) / lengthOfFile));
                             fos.write(buffer, 0, len1);
                         }
                     } finally {
@@ -1567,9 +1567,9 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
                             startActivity(intent);
                         } else {
                             outputFile.setReadable(true, false); // the installer reads it by path before N
-                            Uri apkPath = Uri.fromFile(new File(app_path_new, "vodstudio.apk"));
+                            Uri apkUri = Uri.fromFile(new File(app_path_new, "vodstudio.apk"));
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(apkPath, "application/vnd.android.package-archive");
+                            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }
@@ -1621,10 +1621,10 @@ public class SettingActivity extends AppCompatActivity implements ServerConnectL
             }
             if (path != null && !path.equalsIgnoreCase("null") && !path.isEmpty()) {
             } else {
-                Toast.makeText(icont, "Sorry, Application cannot be downloaded at the moment !!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Sorry, Application cannot be downloaded at the moment !!!", Toast.LENGTH_SHORT).show();
             }
             if (path != null && path.equals("shut")) {
-                Toast.makeText(icont, "Sorry, Application cannot be downloaded at the moment !!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Sorry, Application cannot be downloaded at the moment !!!", Toast.LENGTH_SHORT).show();
             }
         }
     }
